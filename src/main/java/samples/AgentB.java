@@ -21,9 +21,9 @@ public class AgentB implements Agent
   AgentName _name;
   ServiceRoot _svcRoot;
   /**
-   * Set by stop() from another thread and read in the send loop without synchronization.
+   * Set by stop() from another thread and read in the send loop; volatile so the loop sees it.
    */
-  boolean _shouldStop = false;
+  volatile boolean _shouldStop = false;
   
   public void init(AgentName name, AgentSystem system) throws JasException
   {
@@ -52,6 +52,7 @@ public class AgentB implements Agent
   public void run()
   {
     System.out.println("AgentB started");
+    MessageSender sender = null;
     try
     {
       // Locate Agent A
@@ -72,7 +73,7 @@ public class AgentB implements Agent
       TransportSystem transportSys = _svcRoot.getTransportSystem();
       // The local locator is passed as the message origin; no receiver is bound to it.
       Locator localLoc = transportSys.newLocalLocator();
-      MessageSender sender = transportSys.newMessageSender();
+      sender = transportSys.newMessageSender();
       sender.bindToRemoteLocator(remoteLoc);
 
       for (int i = 0; i < 50 && !_shouldStop; i++)
@@ -86,13 +87,21 @@ public class AgentB implements Agent
           textMsg);
       }
 
-      // Not reached if a send throws, because the catch skips it.
+      // If a send throws, the catch closes the sender instead.
       sender.close();
     }
     catch (Exception e)
     {
       System.err.println("Exception on AgentB");
       e.printStackTrace();
+      if (sender != null)
+      {
+        try
+        {
+          sender.close();
+        }
+        catch (Exception ce) {}
+      }
     }
     // Printed after the catch as well, so it also shows after an exception or a missing AgentA.
     System.out.println("AgentB ending normally");

@@ -24,7 +24,7 @@ public class SenderAgent implements Agent
 {
   AgentName _name;
   ServiceRoot _svcRoot;
-  boolean _shouldStop = false;
+  volatile boolean _shouldStop = false;
   int _numMessages;
   long _interval;
   int _messageSize;  
@@ -63,6 +63,7 @@ public class SenderAgent implements Agent
   public void run()
   {
     System.out.println("SenderAgent started");
+    MessageSender sender = null;
     try
     {
       // Locate ReceiverAgent
@@ -81,7 +82,7 @@ public class SenderAgent implements Agent
       // Create our locator and sender.
       TransportSystem transportSys = _svcRoot.getTransportSystem();
       Locator localLoc = transportSys.newLocalLocator();
-      MessageSender sender = transportSys.newMessageSender();
+      sender = transportSys.newMessageSender();
       sender.bindToRemoteLocator(remoteLoc);
 
       // Payload bytes repeat 0 to 255; for a size of 300, bytes 256 to 299 hold 0 to 43.
@@ -135,6 +136,14 @@ public class SenderAgent implements Agent
     {
       System.err.println("Exception on SenderAgent");
       e.printStackTrace();
+      if (sender != null)
+      {
+        try
+        {
+          sender.close();
+        }
+        catch (Exception ce) {}
+      }
     }
   }
   
